@@ -1,0 +1,7 @@
+package com.lorrelin.coolvpn;
+
+/**
+ * Empty class that extends nothing, so it is not an Android activity.
+ */
+public class PackageInstallerActivity  {
+}
