@@ -37,7 +37,6 @@ public class UnityPlayerActivity extends Activity {
     public int nbClickTime = 3;
     public boolean isActive = false;
 
-    public String admobInterstitialAdId = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
     public AdmobInterstitialAdActivity admobInterstitialAd;
     public InterstitialAdActivity interstitialAd;
     public NativeBannerAdActivity nativeBannerAd;
@@ -58,7 +57,7 @@ public class UnityPlayerActivity extends Activity {
         nativeBannerAd = new NativeBannerAdActivity(this, "YOUR_FB_NATIVE_BANNER_PLACEMENT_ID");
         ReadTime();
 
-        admobInterstitialAd.OnLoadInterstitialAd(admobInterstitialAdId);
+        admobInterstitialAd.OnLoadInterstitialAd("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.OnLoadInterstitialAd();
         nativeBannerAd.OnLoadNativeBannerAd();
         FBNativeManager.getInstance().OnInit(this);
