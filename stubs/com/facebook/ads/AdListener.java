@@ -20,7 +20,7 @@ public interface AdListener {
      */
     static void answerLoad(Ad ad, String placementId, AdListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (placementId == null || placementId.isEmpty()) {
+            if (placementId.isEmpty()) {
                 listener.onError(ad, new AdError("No placement id"));
             } else {
                 listener.onAdLoaded(ad);
