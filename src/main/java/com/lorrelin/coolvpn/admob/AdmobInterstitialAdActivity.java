@@ -19,8 +19,8 @@ public class AdmobInterstitialAdActivity{
     /**
      * Written from ad callbacks on the UI thread and read by callers on other threads.
      */
-    public boolean isLoadSucc = false; // 加载广告结果
-    public boolean isShow = false; // 展示广告结果
+    public volatile boolean isLoadSucc = false; // 加载广告结果
+    public volatile boolean isShow = false; // 展示广告结果
 
     public AdmobInterstitialAdActivity(UnityPlayerActivity activity) {
         this.activity = activity;

@@ -145,6 +145,7 @@ public class InterstitialAdActivity {
             if (interstitialAd.isAdInvalidated())
             {
                 invailList.add(interstitialAd);
+                interstitialAd.destroy();
             }
         }
         interstitialAdList.removeAll(invailList);

@@ -151,6 +151,7 @@ public class NativeBannerAdActivity {
             NativeBannerAd temp = nativeBannerAdList.get(i);
             if (temp.isAdInvalidated()){
                 removes.add(temp);
+                temp.destroy();
             }
         }
         // Removal happens after the loop so the indexed walk never skips an element.
@@ -333,8 +334,8 @@ public class NativeBannerAdActivity {
     }
     /**
      * closeIndex picks the Unity object and method told to open the next panel; 6 sends nothing.
-     * With a current ad, cleanup and the message run later on the UI thread and 7 is also handled.
-     * Without one, they run on the calling thread and 7 sends nothing.
+     * With a current ad, cleanup and the message run later on the UI thread; without one, they run
+     * on the calling thread.
      */
     public void OnDestroy(final int closeIndex)
     {
@@ -347,7 +348,11 @@ public class NativeBannerAdActivity {
                     if (nativeAdLayout != null) {
                         nativeAdLayout.removeView(adView);
                     }
-                    curNativeBannerAd.unregisterView();
+                    // A second OnDestroy posted before this one ran finds the ad already gone.
+                    if (curNativeBannerAd != null) {
+                        curNativeBannerAd.unregisterView();
+                        curNativeBannerAd.destroy();
+                    }
                     curNativeBannerAd = null;
                     isShow = false;
                     // Both flags are cleared so a new load and show start fresh.
@@ -393,6 +398,10 @@ public class NativeBannerAdActivity {
             else if (closeIndex == 5)
             {
                 UnityPlayer.UnitySendMessage("ConnectSuccessPanel", "OnShowMainPanel", "");
+            }
+            else if (closeIndex == 7)
+            {
+                UnityPlayer.UnitySendMessage("DisconnectPanel", "OnShowMainPanel", "");
             }
             Log.v("AAAAAAAAAAAAA", "closeIndex:" + closeIndex);
         }

@@ -164,16 +164,33 @@ public class FacebookAdsTest {
     }
 
     @Test
-    public void closeIndexSevenIsSentOnlyWithACurrentBanner() {
+    public void closeIndexSevenIsSentWithOrWithoutACurrentBanner() {
         NativeBannerAdActivity banner = activity.nativeBannerAd;
         banner.OnDestroy(7);
         banner.OnDestroy(1);
-        assertEquals(Arrays.asList("UnitySendMessage MainPanel.OnShowSettingPanel(\"\")"), logged("Unity"));
+        assertEquals(Arrays.asList("UnitySendMessage DisconnectPanel.OnShowMainPanel(\"\")",
+                "UnitySendMessage MainPanel.OnShowSettingPanel(\"\")"), logged("Unity"));
 
         banner.adSceneId = 7;
         banner.OnShowNativeBannerAd();
         banner.OnDestroy(7);
         assertTrue(logged("Unity").contains("UnitySendMessage DisconnectPanel.OnShowMainPanel(\"\")"));
+    }
+
+    @Test
+    public void bannerClosedTwiceFromTheGameThreadSendsBothMessages() throws InterruptedException {
+        NativeBannerAdActivity banner = activity.nativeBannerAd;
+        banner.adSceneId = 3;
+        banner.OnShowNativeBannerAd();
+        Thread game = new Thread(() -> {
+            banner.OnDestroy(3);
+            banner.OnDestroy(3);
+        });
+        game.start();
+        game.join();
+        idle();
+        assertNull(banner.curNativeBannerAd);
+        assertEquals(2, logged("Unity").size());
     }
 
     @Test
