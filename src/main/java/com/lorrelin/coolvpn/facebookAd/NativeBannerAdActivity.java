@@ -173,7 +173,7 @@ public class NativeBannerAdActivity {
         Display display = wm.getDefaultDisplay();
 
         Point outPoint = new Point();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 可能有虚拟按键的情况
             display.getRealSize(outPoint);
         } else {
