@@ -279,7 +279,7 @@ public class NativeBannerAdActivity {
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         sponsoredLabel.setTextColor(Color.WHITE);
         MediaView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
