@@ -149,16 +149,16 @@ public class FBNativeManager {
         Log.v(TAG, "获取facebook原生缓存列表"+fbNativeAdList.size());
 
 
-        List invailList = new ArrayList();
+        List invalidList = new ArrayList();
         for (int i=0;i<fbNativeAdList.size();i++)
         {
             FBNativeTemp fbNativeTemp = fbNativeAdList.get(i);
             if (fbNativeTemp.nativeAd == null || fbNativeTemp.nativeAd.isAdInvalidated() == true)
             {
-                invailList.add(fbNativeTemp);
+                invalidList.add(fbNativeTemp);
             }
         }
-        fbNativeAdList.removeAll(invailList);
+        fbNativeAdList.removeAll(invalidList);
 
         if (fbNativeAdList.size()>0) {
             return fbNativeAdList.get(0);

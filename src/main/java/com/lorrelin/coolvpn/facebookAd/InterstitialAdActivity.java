@@ -138,17 +138,17 @@ public class InterstitialAdActivity {
         Log.v(TAG, "插屏存储数据个数"+interstitialAdList.size());
 
 
-        List invailList = new ArrayList();
+        List invalidList = new ArrayList();
         for (int i = 0; i< interstitialAdList.size(); i++)
         {
             InterstitialAd interstitialAd = interstitialAdList.get(i);
             if (interstitialAd.isAdInvalidated())
             {
-                invailList.add(interstitialAd);
+                invalidList.add(interstitialAd);
                 interstitialAd.destroy();
             }
         }
-        interstitialAdList.removeAll(invailList);
+        interstitialAdList.removeAll(invalidList);
         Log.v(TAG, "插屏广告没有过期的数据"+ interstitialAdList.size());
         if (interstitialAdList.size()>0)
         {
