@@ -20,7 +20,7 @@ public class FBNative {
      * Failure count shared by every request from this instance, retries included. Any successful
      * load resets it to 0.
      */
-    private int failLimitTimer = 0;
+    private int failTime = 0;
 
     public FBNative(UnityPlayerActivity activity, String id) {
         this.activity = activity;
@@ -48,11 +48,11 @@ public class FBNative {
                 activity.OnFirebaseAnalytices("FB_Native_load_fail","facebook原生广告加载失败"+adError.getErrorMessage());
                 // Retries while the count is below failLimitTime. At counts 0, 1 and 2 a new
                 // request starts; at 3 retrying stops until a load succeeds.
-                if (failLimitTimer<failLimitTime)
+                if (failTime<failLimitTime)
                 {
                     OnLoadAd();
                 }
-                failLimitTimer++;
+                failTime++;
             }
 
             @Override
@@ -68,7 +68,7 @@ public class FBNative {
                 FBNativeManager.getInstance().AddFBNative(fbNativeTemp);
 
                 Log.v(TAG, "Native ad is loaded");
-                failLimitTimer = 0;
+                failTime = 0;
             }
 
             @Override
