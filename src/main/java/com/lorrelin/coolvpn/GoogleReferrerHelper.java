@@ -84,12 +84,12 @@ public class GoogleReferrerHelper {
             long appInstallTime = response.getInstallBeginTimestampSeconds();
             boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
             // Both timestamps are in seconds, as returned by ReferrerDetails.
-            Map<String,Object> argsO = new HashMap<>();
-            argsO.put("referrerUrl",referrerUrl);
-            argsO.put("referrerClickTime",referrerClickTime);
-            argsO.put("installTime",appInstallTime);
-            argsO.put("instantExperienceLaunched",instantExperienceLaunched);
-            JSONObject jsonObject = new JSONObject(argsO);
+            Map<String,Object> args = new HashMap<>();
+            args.put("referrerUrl",referrerUrl);
+            args.put("referrerClickTime",referrerClickTime);
+            args.put("installTime",appInstallTime);
+            args.put("instantExperienceLaunched",instantExperienceLaunched);
+            JSONObject jsonObject = new JSONObject(args);
             String jsonString = jsonObject.toString();
             Log.d(TAG, String.format("--- args: %s", jsonString));
         } catch (RemoteException e) {
